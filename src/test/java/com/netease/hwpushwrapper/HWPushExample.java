@@ -38,8 +38,7 @@ public class HWPushExample {
         Method setReceiveNotifyMsg = HWPush.class.getDeclaredMethod("setReceiveNotifyMsg", boolean.class);
         setReceiveNotifyMsg.setAccessible(true);
         setReceiveNotifyMsg.invoke(null, true);
-        Thread.sleep(500); // getPushStatus asks from a thread of its own
-        shadowOf(Looper.getMainLooper()).idle();
+        HWPushTest.awaitMessages(3); // connected, token, state
 
         // HMS Core's part: a pass-through message, then a click on a notification.
         context.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(context.getPackageName())

@@ -60,6 +60,14 @@ public class HWPushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits up to two seconds for count messages, as getPushStatus answers from a thread of its own. */
+    static void awaitMessages(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && messages.size() < count; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     private void deliver(Intent intent) {
         context.sendBroadcast(intent.setPackage(context.getPackageName()));
         idle();
@@ -107,10 +115,7 @@ public class HWPushTest {
         init(true);
         HWPush.setReceiverObject("Menu");
         HWPush.getPushStatus();
-        for (int i = 0; i < 200 && messages.size() < 3; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitMessages(3);
         assertEquals("Menu OnHuaweiPushState {\"state\":true}", messages.get(2));
     }
 
