@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.junit.Test;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 /** The example, left out of the plain test run; the Unity stand-in prints what the game gets. */
@@ -25,9 +22,7 @@ public class HWPushExample {
     @Test
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo hmsCore = new PackageInfo();
-        hmsCore.packageName = HuaweiApiClient.HMS_CORE_PACKAGE;
-        shadowOf(context.getPackageManager()).installPackage(hmsCore);
+        HWPushTest.installHmsCore(context);
 
         // The game's part.
         HWPush.setReceiverObject("HuaweiPushReceiver");
@@ -35,9 +30,7 @@ public class HWPushExample {
         shadowOf(Looper.getMainLooper()).idle();
         HWPush.getPushStatus();
         HWPush.setReceiveNormalMsg(true);
-        Method setReceiveNotifyMsg = HWPush.class.getDeclaredMethod("setReceiveNotifyMsg", boolean.class);
-        setReceiveNotifyMsg.setAccessible(true);
-        setReceiveNotifyMsg.invoke(null, true);
+        HWPushTest.setReceiveNotifyMsg(true);
         HWPushTest.awaitMessages(3); // connected, token, state
 
         // HMS Core's part: a pass-through message, then a click on a notification.

@@ -48,12 +48,16 @@ public class HWPushTest {
     /** Connects with HMS Core installed when hmsCore is true, and waits for the answers. */
     private void init(boolean hmsCore) {
         if (hmsCore) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = HuaweiApiClient.HMS_CORE_PACKAGE;
-            shadowOf(context.getPackageManager()).installPackage(info);
+            installHmsCore(context);
         }
         HWPush.initHuaweiPush(context);
         idle();
+    }
+
+    static void installHmsCore(Context context) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = HuaweiApiClient.HMS_CORE_PACKAGE;
+        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     private static void idle() {
@@ -73,7 +77,7 @@ public class HWPushTest {
         idle();
     }
 
-    private static void setReceiveNotifyMsg(boolean enable) throws Exception {
+    static void setReceiveNotifyMsg(boolean enable) throws Exception {
         Method method = HWPush.class.getDeclaredMethod("setReceiveNotifyMsg", boolean.class);
         method.setAccessible(true);
         method.invoke(null, enable);
